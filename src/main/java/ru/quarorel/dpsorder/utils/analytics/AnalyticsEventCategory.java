@@ -1,0 +1,5 @@
+package ru.quarorel.dpsorder.utils.analytics;
+
+public enum AnalyticsEventCategory {
+    BUTTON_CLICK
+}
