@@ -44,13 +44,13 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
     };
 
     /**
-     * Static and shared by all activities: set true when any non-splash activity resumes, false
-     * when any non-splash activity is destroyed.
+     * Static and shared by all activities: the non-splash activity resumed last, cleared when that
+     * activity is destroyed.
      */
-    private static boolean isPromotionReceiverRegistered = false;
+    private static Activity promotionActivity;
 
     public static boolean isPromotionReceiverRegistered() {
-        return isPromotionReceiverRegistered;
+        return promotionActivity != null;
     }
 
     private BroadcastReceiver promotionPushReceiver = new BroadcastReceiver() {
@@ -128,7 +128,7 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
         try {
             if(!(activity instanceof SplashActivity)){
                 activity.unregisterReceiver(promotionPushReceiver);
-                isPromotionReceiverRegistered = false;
+                if (promotionActivity == activity) promotionActivity = null;
             }
         } catch (Exception ignored) {}
 
@@ -167,7 +167,7 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
             if(!(activity instanceof SplashActivity)){
             ContextCompat.registerReceiver(activity, promotionPushReceiver, new IntentFilter("ru.quarorel.dpsorder.dostavkin.PROMOTION_INTENT"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
-            isPromotionReceiverRegistered = true;}
+            promotionActivity = activity;}
         } catch (Exception ignored) { }
 
         try{

@@ -163,11 +163,12 @@ public class StreetsActivity extends BaseDPSOrderActivity {
     void search(String id){
         List<CitySearch.Result> list = RequestManagerStreet.getInstance().getStreet(id);
 
-        onSearchRes(list);
+        onSearchRes(id, list);
     }
 
     @UiThread
-    void onSearchRes(List<CitySearch.Result> list){
+    void onSearchRes(String id, List<CitySearch.Result> list){
+        if (!id.equals(mSearchID)) return;
         streets_list.setVisibility(View.VISIBLE);
         progress.setVisibility(View.GONE);
 
