@@ -183,14 +183,12 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
         List<MenuCategory> menuList = RequestManager.getInstance().getSavedMenu();
         if (menuList == null || menuList.isEmpty()) {
             if (!BuildConfig.MULTIBRAND && BuildConfig.DELIVERY) {
-                Intent mIntent = new Intent("ru.quarorel.dpsorder.dostavkin.UNAUTHORIZED");
-                MainApplication_.getInstance().getApplicationContext().sendBroadcast(mIntent);
+                MainApplication_.getInstance().getApplicationContext().sendBroadcast(new Intent("ru.quarorel.dpsorder.dostavkin.UNAUTHORIZED"));
             } else {
                 // In multibrand or non-delivery builds, this applies only if a brand is chosen and
                 // it offers delivery.
                 if (Settings.getBrand() != null && Settings.getBrand().with_delivery) {
-                    Intent mIntent = new Intent("ru.quarorel.dpsorder.dostavkin.UNAUTHORIZED");
-                    MainApplication_.getInstance().getApplicationContext().sendBroadcast(mIntent);
+                    MainApplication_.getInstance().getApplicationContext().sendBroadcast(new Intent("ru.quarorel.dpsorder.dostavkin.UNAUTHORIZED"));
                 }
             }
         }
