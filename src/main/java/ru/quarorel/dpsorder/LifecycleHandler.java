@@ -83,9 +83,9 @@ class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onReceive(Context context, Intent intent) {
             // -1 when the extra is missing; the same value is then passed on as the order state.
-            int action = intent.getIntExtra("dialogType", -1);
-            Utils.showFeedbackDialog(context, action, null);
-            updateOrderStatus(context, action);
+            int dialogType = intent.getIntExtra("dialogType", -1);
+            Utils.showFeedbackDialog(context, dialogType, null);
+            updateOrderStatus(context, dialogType);
         }
     };
 
