@@ -111,7 +111,7 @@ public class StreetsActivity extends BaseDPSOrderActivity {
 
         // The footer lets the user pick the typed text when the lookup returns null or nothing.
         footer = LayoutInflater.from(this).inflate(R.layout.item_streets, null, false);
-        textView = ((TextView) footer.findViewById(R.id.text_items));
+        textView = footer.findViewById(R.id.text_items);
         footer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
