@@ -97,15 +97,15 @@ public class StreetsActivity extends BaseDPSOrderActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                mSearchID = edit_street.getText().toString();
-                textView.setText(mSearchID);
+                mQuery = edit_street.getText().toString();
+                textView.setText(mQuery);
                 textView.setVisibility(View.GONE);
                 footer.setVisibility(View.GONE);
 
                 // Debounce: each keystroke cancels the pending search and schedules a new one.
                 // Typing "Le" then "Len" within a second runs only the "Len" search.
                 UiThreadExecutor.cancelAll("SEARCHDELAY");
-                onSearchDelay(mSearchID);
+                onSearchDelay(mQuery);
             }
         });
 
@@ -131,7 +131,7 @@ public class StreetsActivity extends BaseDPSOrderActivity {
             streets_list.addFooterView(footer);
     }
 
-    private String mSearchID = "";
+    private String mQuery = "";
 
     @OptionsItem(android.R.id.home)
     void home(){
@@ -139,10 +139,10 @@ public class StreetsActivity extends BaseDPSOrderActivity {
     }
 
     @UiThread(id = "SEARCHDELAY", delay = 1000)
-    void onSearchDelay(String searchID) {
+    void onSearchDelay(String query) {
 
         // Drops a delayed call whose text no longer matches the field.
-        if (!searchID.equals(mSearchID)) {
+        if (!query.equals(mQuery)) {
             return;
         }
 
@@ -150,8 +150,8 @@ public class StreetsActivity extends BaseDPSOrderActivity {
         progress.setVisibility(View.VISIBLE);
 
         // Blank or whitespace-only input runs no search and hides the footer.
-        if (!TextUtils.isEmpty(searchID.trim())) {
-            search(searchID);
+        if (!TextUtils.isEmpty(query.trim())) {
+            search(query);
         } else {
             progress.setVisibility(View.GONE);
             streets_list.setVisibility(View.VISIBLE);
@@ -160,15 +160,15 @@ public class StreetsActivity extends BaseDPSOrderActivity {
     }
 
     @Background
-    void search(String id){
-        List<CitySearch.Result> list = RequestManagerStreet.getInstance().getStreet(id);
+    void search(String query){
+        List<CitySearch.Result> list = RequestManagerStreet.getInstance().getStreet(query);
 
-        onSearchRes(id, list);
+        onSearchRes(query, list);
     }
 
     @UiThread
-    void onSearchRes(String id, List<CitySearch.Result> list){
-        if (!id.equals(mSearchID)) return;
+    void onSearchRes(String query, List<CitySearch.Result> list){
+        if (!query.equals(mQuery)) return;
         streets_list.setVisibility(View.VISIBLE);
         progress.setVisibility(View.GONE);
 
